@@ -54,7 +54,8 @@ public final class MultiRoleHolder
             O4.c_2,
             j2.b_2,
             A.c_2,
-            q0.q_2
+            q0.q_2,
+            video.VideoEventDispatcher
 {
     /**
      * volatile is required for the double-checked locking in getInstance.
@@ -116,13 +117,18 @@ public final class MultiRoleHolder
         return holder;
     }
 
-    public void dispatchOnHandler(c0.d0_2 formatHolder) {
+    @Override
+    public Object getListener() {
+        return this.secondary;
+    }
+
+    public void dispatchOnHandler(common.VideoDimensions formatHolder) {
         Handler handler = (Handler) this.primary;
         // With no handler nothing is posted.
         if (handler == null) {
             return;
         }
-        A0.T_2 task = new A0.T_2(5, this, formatHolder);
+        app.task.TaskRunner task = new app.task.TaskRunner(5, this, formatHolder);
         handler.post(task);
     }
 
@@ -705,7 +711,7 @@ public final class MultiRoleHolder
             entries[2] = new Y4.b_2("message", errMsg);
 
             Map args = Z4.u.b(entries);
-            ch.a("onError", args, null);
+            ch.invokeMethod("onError", args, null);
         } catch (Exception e) {
             Log.e("OppoPushService", "Error sending error to Flutter", e);
         }

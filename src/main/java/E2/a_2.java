@@ -1,0 +1,4 @@
+package E2;
+
+public class a_2 {
+}

@@ -1,0 +1,6 @@
+package N1;
+
+/** A critical section of the event store. */
+public interface d_2 {
+    Object T();
+}

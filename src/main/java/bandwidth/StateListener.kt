@@ -1,0 +1,5 @@
+package bandwidth
+
+fun interface StateListener {
+    fun onStateChanged(state: Int)
+}

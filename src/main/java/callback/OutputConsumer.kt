@@ -1,0 +1,5 @@
+package callback
+
+fun interface OutputConsumer<in T> {
+    fun accept(value: T)
+}

@@ -1,0 +1,3 @@
+package observable
+
+class ObservedValue(val value: Any?)

@@ -1,0 +1,5 @@
+package q0;
+
+/** A media playlist. */
+public class j_2 {
+}

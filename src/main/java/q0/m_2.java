@@ -1,0 +1,5 @@
+package q0;
+
+/** A multivariant playlist. */
+public class m_2 {
+}

@@ -1,0 +1,3 @@
+package wrapper
+
+class Holder(var value: Any?)
