@@ -13,9 +13,8 @@ class CameraController {
 
 /** Completes on the next capture result the controller's dispatcher delivers. */
 class TicketResolver(val control: CameraController, val ticket: Long) {
-    fun attachCompleter(completer: Completer): String {
+    fun attachCompleter(completer: Completer) {
         control.dispatcher.listeners.add(CaptureResultListener { result -> completer.set(result); true })
-        return "capture result for ticket $ticket"
     }
 }
 

@@ -3,14 +3,12 @@ package common
 /** A timeline of periods, each known by its uid, in a window starting windowOffsetUs in. */
 open class MediaTimeline(val periodUids: List<Any> = emptyList(), val windowOffsetUs: Long = 0) {
     class Period {
-        var uid: Any? = null
         var windowOffsetUs = 0L
     }
 
     open fun isEmpty() = periodUids.isEmpty()
 
     open fun getPeriod(uid: Any, period: Period): Period {
-        period.uid = uid
         period.windowOffsetUs = windowOffsetUs
         return period
     }

@@ -214,9 +214,10 @@ public class MediaRolesTest {
         Thread reader = new Thread(read);
         synchronized (store) {
             reader.start();
-            while (reader.getState() != Thread.State.BLOCKED) {
+            while (reader.getState() != Thread.State.BLOCKED && reader.isAlive()) {
                 Thread.sleep(1);
             }
+            assertFalse(read.isDone());
         }
         assertSame(events, read.get());
     }
