@@ -840,8 +840,8 @@ public final class MultiRoleHolder
             int sample_size = 1;
             int required_h = (int) scaled_height;
             int required_w = (int) scaled_width;
-            int img_height = decode_opts.outHeight;
-            int img_width  = decode_opts.outWidth;
+            int img_height = opts.outHeight;
+            int img_width  = opts.outWidth;
             if (img_height > required_h || img_width > required_w) {
                 int half_actual_h = img_height / 2;
                 int half_actual_w = img_width  / 2;
@@ -909,9 +909,9 @@ public final class MultiRoleHolder
         }
 
         // Write the compressed bitmap to the file
-        FileOutputStream fos = new FileOutputStream(return_file);
-        fos.write(bytes.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(return_file)) {
+            fos.write(bytes.toByteArray());
+        }
         return return_file;
     }
 

@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
@@ -171,7 +174,22 @@ public class PushChannelImageTest {
         return Arrays.asList(bounds.outWidth, bounds.outHeight, head[0] == (byte) 0xFF && head[1] == (byte) 0xD8 ? "jpeg" : "other");
     }
 
+    /** Keeps the sample size of the last decode that read pixels. */
+    @Implements(BitmapFactory.class)
+    public static class SampleShadow extends ShadowBitmapFactory {
+        static int sample;
+
+        @Implementation
+        protected static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+            if (opts != null && !opts.inJustDecodeBounds) {
+                sample = opts.inSampleSize;
+            }
+            return ShadowBitmapFactory.decodeFile(path, opts);
+        }
+    }
+
     @Test
+    @Config(shadows = SampleShadow.class)
     public void resizesIntoTheCacheKeepingExif() throws Exception {
         File file = new File(context.getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -185,6 +203,7 @@ public class PushChannelImageTest {
 
         String scaled = resizer.resizeImage(path, 50.0, null, 80);
         assertEquals(new File(context.getCacheDir(), "scaled_photo.jpg").getPath(), scaled);
+        assertEquals(4, SampleShadow.sample);
         assertEquals(Arrays.asList(50, 25, "jpeg"), sizeAndFormat(scaled));
         assertEquals("6", new ExifInterface(scaled).getAttribute(ExifInterface.TAG_ORIENTATION));
 
