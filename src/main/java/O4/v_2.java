@@ -27,6 +27,6 @@ public final class v_2 implements l_2 {
         Object json = JSONObject.wrap(message);
         String text = json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        return (ByteBuffer) ByteBuffer.allocateDirect(bytes.length).put(bytes).flip();
+        return ByteBuffer.allocateDirect(bytes.length).put(bytes).flip();
     }
 }

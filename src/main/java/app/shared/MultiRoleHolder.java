@@ -159,11 +159,10 @@ public final class MultiRoleHolder
 
     @Override
     public Object T() {
-        i2.h_2 tracker = (i2.h_2) ((h2.g) this.primary).c;
+        i2.h_2 tracker = ((h2.g) this.primary).c;
         c2.b_2 snapshot = (c2.b_2) this.secondary;
         tracker.getClass();
-        Object result = tracker.d(new u4.O_2(11, tracker, snapshot));
-        return (Iterable) result;
+        return tracker.d(new u4.O_2(11, tracker, snapshot));
     }
 
     public MultiRoleHolder(List formats) {
@@ -262,7 +261,7 @@ public final class MultiRoleHolder
         // encode the object with the channel's codec
         G1_2 codecHolder = (G1_2) this.secondary;
         r4.j_2 channel = (r4.j_2) codecHolder.c;
-        O4.l_2 codec = (O4.l_2) channel.d;
+        O4.l_2 codec = channel.d;
         ByteBuffer buffer = codec.b(message);
         // hand the encoded bytes to the reply
         O4.e_2 reply = (O4.e_2) this.primary;
@@ -537,7 +536,7 @@ public final class MultiRoleHolder
             }
             this.primary = backends;
         }
-        String className = (String) backends.get(name);
+        String className = backends.get(name);
         if (className == null) {
             return null;
         }
@@ -609,7 +608,7 @@ public final class MultiRoleHolder
         synchronized (this.primary) {
             try {
                 factory.getClass();
-                ArrayList<String> ids = (ArrayList<String>) factory.c;
+                ArrayList<String> ids = factory.c;
                 // Duplicate ids collapse here in first-seen order; an id already in the map has
                 // its camera replaced.
                 LinkedHashSet<String> unique = new LinkedHashSet<>(ids);
@@ -633,7 +632,7 @@ public final class MultiRoleHolder
 
     public void setupTracks(G1_2 response) {
         v0.z_2 range = v0.z_2.c;
-        String rangeVal = (String) ((v0.C_2) response.c).a.get("range");
+        String rangeVal = ((v0.C_2) response.c).a.get("range");
         v0.l_2 player = (v0.l_2) this.secondary;
         // Without a "range" entry the default v0.z_2.c is used; a malformed one reports the error
         // and adds no tracks.
@@ -650,7 +649,7 @@ public final class MultiRoleHolder
         P2.E_2 builder = new P2.E_2();
         v0.C_2 description = (v0.C_2) response.c;
         for (int k = 0; k < description.b.size(); ++k) {
-            v0.c_2 media = (v0.c_2) description.b.get(k);
+            v0.c_2 media = description.b.get(k);
             boolean supported = false;
 
             String codec = X3_2.c(media.j.b);
@@ -723,7 +722,7 @@ public final class MultiRoleHolder
         if (client.n != null) {
             return;
         }
-        P2.H_2 methods = (P2.H_2) msg.b;
+        P2.H_2 methods = msg.b;
         // An empty list still proceeds with the same y call; only a non-empty list without 2 is
         // rejected.
         if (methods.isEmpty()) {
@@ -775,7 +774,7 @@ public final class MultiRoleHolder
         // Any state but -1 is accepted; the client returns to state 1 before j() runs.
         f0.a_2.k(valid);
         player.p = 1;
-        u4.A0_2 info = (u4.A0_2) source.b;
+        u4.A0_2 info = source.b;
         player.l = info.a;
         player.m = info.b;
         player.j();
