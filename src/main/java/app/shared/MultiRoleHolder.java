@@ -32,11 +32,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -138,7 +135,6 @@ public final class MultiRoleHolder
             case 8:
                 this.primary = new Object();
                 this.secondary = new LinkedHashMap();
-                new HashSet<>();
                 break;
             case 17:
                 // same state as MultiRoleHolder(",")
@@ -161,7 +157,6 @@ public final class MultiRoleHolder
     public Object T() {
         i2.h_2 tracker = ((h2.g) this.primary).c;
         c2.b_2 snapshot = (c2.b_2) this.secondary;
-        tracker.getClass();
         return tracker.d(new u4.O_2(11, tracker, snapshot));
     }
 
@@ -177,17 +172,15 @@ public final class MultiRoleHolder
     public void fetchToken(N4.p_2 result) {
         String token;
         try {
-            String reg = "brand";
             token = HeytapPushManager.getRegisterID();
             // A null or empty id is reported as TOKEN_ERROR, never as a successful result.
             if (token == null || token.length() == 0) {
                 result.b("TOKEN_ERROR", "OPPO token not available", null);
                 return;
             }
-            result.a(Z4.u.b(new Y4.b_2(reg, "oppo"), new Y4.b_2("token", token)));
+            result.a(Z4.u.b(new Y4.b_2("brand", "oppo"), new Y4.b_2("token", token)));
         } catch (Exception e) {
-            String msg = "OppoPushService";
-            Log.e(msg, "Error getting token", e);
+            Log.e("OppoPushService", "Error getting token", e);
             result.b("TOKEN_ERROR", "Exception: " + e.getMessage(), null);
         }
     }
@@ -210,12 +203,9 @@ public final class MultiRoleHolder
                 k5.g.h("context");
                 throw null;
             }
-            boolean supported = HeytapPushManager.isSupportPush(context);
-            if (supported) {
+            if (HeytapPushManager.isSupportPush(context)) {
                 HeytapPushManager.unRegister();
-                String msg = "OppoPushService";
-                String message = "OPPO Push unregistered";
-                Log.d(msg, message);
+                Log.d("OppoPushService", "OPPO Push unregistered");
             }
         } catch (Exception e) {
             Log.e("OppoPushService", "Error during cleanup", e);
@@ -224,7 +214,6 @@ public final class MultiRoleHolder
 
     @Override
     public void initialize(Context context, O4.p_2 channel) {
-        String msg;
         k5.g.e("context", context);
         k5.g.e("channel", channel);
         // Stored before the try so reportError can reach the channel even when initialization
@@ -232,24 +221,18 @@ public final class MultiRoleHolder
         this.secondary = context;
         this.primary = channel;
         try {
-            boolean supported = HeytapPushManager.isSupportPush(context);
             // Unsupported devices return after a warning, without calling reportError.
-            if (!supported) {
-                msg = "OppoPushService";
-                String unsupportedMsg = "Device doesn't support OPPO Push";
-                Log.w(msg, unsupportedMsg);
+            if (!HeytapPushManager.isSupportPush(context)) {
+                Log.w("OppoPushService", "Device doesn't support OPPO Push");
                 return;
             }
-            boolean enabled = true;
-            HeytapPushManager.init(context, enabled);
+            HeytapPushManager.init(context, true);
             String appKey = "YOUR_OPPO_APP_KEY";
             String appSecret = "YOUR_OPPO_APP_SECRET";
             A.d_2 callback = new A.d_2(15, this);
             HeytapPushManager.register(context, appKey, appSecret, callback);
             HeytapPushManager.requestNotificationPermission();
-            String logTag = "OppoPushService";
-            String successMsg = "OPPO Push initialized successfully";
-            Log.d(logTag, successMsg);
+            Log.d("OppoPushService", "OPPO Push initialized successfully");
         } catch (Exception e) {
             Log.e("OppoPushService", "Error initializing OPPO Push", e);
             reportError(-1, "Initialize error: " + e.getMessage());
@@ -429,8 +412,7 @@ public final class MultiRoleHolder
             // then the raw data. With scheme "ab", a null value and 3 data bytes the result is
             // 2+1+0+1+8+8+3 = 23 bytes. writeBytes keeps only the low 8 bits of each char.
             dos.writeBytes(scheme);
-            int terminator = 0;
-            dos.writeByte(terminator);
+            dos.writeByte(0);
 
             if (value == null) {
                 // A null value is written as an empty string, so the second 0 terminator is always
@@ -438,7 +420,7 @@ public final class MultiRoleHolder
                 value = "";
             }
             dos.writeBytes(value);
-            dos.writeByte(terminator);
+            dos.writeByte(0);
 
             dos.writeLong(first);
 
@@ -446,8 +428,7 @@ public final class MultiRoleHolder
 
             dos.write(data);
             dos.flush();
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -506,30 +487,20 @@ public final class MultiRoleHolder
                 backends = Collections.emptyMap();
             } else {
                 backends = new HashMap<>();
-                Iterator<String> keys = meta.keySet().iterator();
-                while (keys.hasNext()) {
-                    String key = keys.next();
+                for (String key : meta.keySet()) {
                     Object val = meta.get(key);
-                    boolean isStringVal = val instanceof String;
                     // Only string entries whose key starts with "backend:" count. A value "a.B,
                     // c.D" under "backend:x" adds a.B and c.D, each mapped to "x", the text after
                     // the 8-character prefix.
-                    boolean isBackendKey = key.startsWith("backend:");
-                    if (isStringVal && isBackendKey) {
+                    if (val instanceof String && key.startsWith("backend:")) {
                         String value = (String) val;
                         // The -1 limit keeps empty pieces from trailing commas; the isEmpty check
                         // below drops them and blank entries.
-                        String[] parts = value.split(",", -1);
-                        int idx = 0;
-                        int count = parts.length;
-                        while (idx < count) {
-                            String raw = parts[idx];
-                            String factoryName = raw.trim();
+                        for (String part : value.split(",", -1)) {
+                            String factoryName = part.trim();
                             if (!factoryName.isEmpty()) {
-                                String transport = key.substring(8);
-                                backends.put(factoryName, transport);
+                                backends.put(factoryName, key.substring(8));
                             }
-                            idx++;
                         }
                     }
                 }
@@ -545,11 +516,8 @@ public final class MultiRoleHolder
             // asSubclass throws ClassCastException for a class that isn't a CctBackendFactory;
             // that exception is not among the catches below.
             Class<? extends CctBackendFactory> factoryClass = raw.asSubclass(CctBackendFactory.class);
-            Class[] empty = new Class[0];
-            Constructor<?> ctor = factoryClass.getDeclaredConstructor(empty);
-            Object[] noArgs = new Object[0];
-            Object created = ctor.newInstance(noArgs);
-            return (CctBackendFactory) created;
+            Constructor<? extends CctBackendFactory> ctor = factoryClass.getDeclaredConstructor();
+            return ctor.newInstance();
         } catch (ClassNotFoundException e) {
             // Every reflective failure is logged and ends in the null return below.
             Log.w("BackendRegistry", "Class " + className + " is not found.", e);
@@ -598,27 +566,19 @@ public final class MultiRoleHolder
       // Returns a copy made under the lock, so callers can iterate without holding it; insertion
       // order is kept.
       synchronized (this.primary) {
-        Collection<?> raw = ((LinkedHashMap<?, ?>) this.secondary).values();
-        LinkedHashSet<Object> copy = new LinkedHashSet<>(raw);
-        return copy;
+        return new LinkedHashSet<>(((LinkedHashMap<?, ?>) this.secondary).values());
       }
     }
 
     public void addCameras(G1.g factory) throws w.S_2 {
         synchronized (this.primary) {
             try {
-                factory.getClass();
                 ArrayList<String> ids = factory.c;
                 // Duplicate ids collapse here in first-seen order; an id already in the map has
                 // its camera replaced.
                 LinkedHashSet<String> unique = new LinkedHashSet<>(ids);
-                Iterator<String> it = unique.iterator();
-                while (it.hasNext()) {
-                    String id = it.next();
-                    String tag = "CameraRepository";
-                    StringBuilder msg = new StringBuilder("Added camera: ");
-                    msg.append(id);
-                    i6.a(tag, msg.toString());
+                for (String id : unique) {
+                    i6.a("CameraRepository", "Added camera: " + id);
                     Object camera = factory.c(id);
                     ((LinkedHashMap<String, Object>) this.secondary).put(id, camera);
                 }
@@ -704,12 +664,8 @@ public final class MultiRoleHolder
             // logged.
             String errMsg = (msg == null) ? "Unknown error" : msg;
 
-            Y4.b_2[] entries = new Y4.b_2[3];
-            entries[0] = new Y4.b_2("brand", "oppo");
-            entries[1] = new Y4.b_2("code", code);
-            entries[2] = new Y4.b_2("message", errMsg);
-
-            Map args = Z4.u.b(entries);
+            Map args = Z4.u.b(new Y4.b_2("brand", "oppo"), new Y4.b_2("code", code),
+                    new Y4.b_2("message", errMsg));
             ch.invokeMethod("onError", args, null);
         } catch (Exception e) {
             Log.e("OppoPushService", "Error sending error to Flutter", e);
@@ -726,19 +682,14 @@ public final class MultiRoleHolder
         // An empty list still proceeds with the same y call; only a non-empty list without 2 is
         // rejected.
         if (methods.isEmpty()) {
-            Uri uri = client.i;
-            String seq = client.l;
-            client.h.y(uri, seq);
+            client.h.y(client.i, client.l);
             return;
         }
         if (!methods.contains(2)) {
-            u3.j_2 ctrl = client.a;
-            ctrl.u0("DESCRIBE not supported.", null);
+            client.a.u0("DESCRIBE not supported.", null);
             return;
         }
-        Uri uri2 = client.i;
-        String seq2 = client.l;
-        client.h.y(uri2, seq2);
+        client.h.y(client.i, client.l);
     }
 
     public void startPlayback(MultiRoleHolder playbackInfo) {
@@ -748,15 +699,13 @@ public final class MultiRoleHolder
         int state = player.p;
         // Starting is valid from state 1 or 2. The timer is created once, at half of m; a 30000 m
         // gives 15000.
-        boolean isValid = (state == 1 || state == 2);
-        f0.a_2.k(isValid);
+        f0.a_2.k(state == 1 || state == 2);
         player.p = 2;
         if (player.n == null) {
             long intervalMs = player.m / 2;
             v0.k_2 timer = new v0.k_2(player, intervalMs);
             player.n = timer;
-            boolean running = timer.c;
-            if (!running) {
+            if (!timer.c) {
                 timer.c = true;
                 timer.a.postDelayed(timer, intervalMs);
             }
@@ -770,9 +719,8 @@ public final class MultiRoleHolder
     public void setSourceInfo(u3.j_2 source) {
         v0.l_2 player = (v0.l_2) this.secondary;
         int state = player.p;
-        boolean valid = (state != -1);
         // Any state but -1 is accepted; the client returns to state 1 before j() runs.
-        f0.a_2.k(valid);
+        f0.a_2.k(state != -1);
         player.p = 1;
         u4.A0_2 info = source.b;
         player.l = info.a;
@@ -864,21 +812,18 @@ public final class MultiRoleHolder
             try {
                 // 6) Copy original EXIF onto the new file
                 p3.a_2 exif_helper = (p3.a_2) this.primary;
-                String src_path    = image_path;
-                String old_path    = temp_file.getPath();
-                X.h_2 handle_orig  = new X.h_2(src_path);
-                X.h_2 handle_new   = new X.h_2(old_path);
+                X.h_2 handle_orig  = new X.h_2(image_path);
+                X.h_2 handle_new   = new X.h_2(temp_file.getPath());
                 exif_helper.getClass();
                 p3.a_2.r(handle_orig, handle_new);
-            } catch (Exception e2) {
-                String tag2 = "ImageResizer";
-                Log.e(tag2, "Error preserving Exif data on selected image: " + e2);
+            } catch (Exception e) {
+                Log.e("ImageResizer", "Error preserving Exif data on selected image: " + e);
             }
 
             // 7) Return final file path
             return temp_file.getPath();
-        } catch (IOException e3) {
-            throw new RuntimeException(e3);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -918,14 +863,11 @@ public final class MultiRoleHolder
         int[] types = (int[]) this.primary;
         // primary and secondary are parallel arrays: the output at index i belongs to types[i].
         for (int i = 0; i < types.length; i++) {
-            final int type = types[i];
-            if (trackType == type) {
+            if (types[i] == trackType) {
                 return ((A0.h0_2[]) this.secondary)[i];
             }
         }
-        final String TAG = "BaseMediaChunkOutput";
-        String msg = "Unmatched track of type: " + trackType;
-        f0.a_2.o(TAG, msg);
+        f0.a_2.o("BaseMediaChunkOutput", "Unmatched track of type: " + trackType);
         // An unmatched type is logged and gets a fresh I0.n_2 instead of null.
         return new I0.n_2();
     }
