@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class v_2 {
-    private static final long TIME_UNSET = -9223372036854775807L;
+    public static final long TIME_UNSET = -9223372036854775807L;
 
     public static Handler n(Handler.Callback callback) {
         return new Handler(Looper.myLooper(), callback);

@@ -55,7 +55,7 @@ public class l_2 {
     public int p = -1;
     public boolean q;
     public boolean s;
-    public long t = -9223372036854775807L;
+    public long t = f0.v_2.TIME_UNSET;
 
     public l_2(u3.j_2 a, Listener b, OutputStream connection, Uri i) {
         this.a = a;
@@ -71,6 +71,6 @@ public class l_2 {
 
     /** Continues the setup once the session is known: plays from the pending seek, else from 0. */
     public void j() {
-        n(t == -9223372036854775807L ? 0 : f0.v_2.Z(t));
+        n(t == f0.v_2.TIME_UNSET ? 0 : f0.v_2.Z(t));
     }
 }

@@ -119,13 +119,13 @@ public final class MultiRoleHolder
         return this.secondary;
     }
 
-    public void dispatchOnHandler(common.VideoDimensions formatHolder) {
+    public void dispatchOnHandler(common.VideoDimensions videoSize) {
         Handler handler = (Handler) this.primary;
         // With no handler nothing is posted.
         if (handler == null) {
             return;
         }
-        app.task.TaskRunner task = new app.task.TaskRunner(5, this, formatHolder);
+        app.task.TaskRunner task = new app.task.TaskRunner(5, this, videoSize);
         handler.post(task);
     }
 
@@ -382,15 +382,15 @@ public final class MultiRoleHolder
         }
     }
 
-    public void notifyListener(j0.e_2 listener) {
-        synchronized (listener) {
+    public void notifyListener(j0.e_2 counters) {
+        synchronized (counters) {
         }
 
         Handler handler = (Handler) this.primary;
         if (handler == null) {
             return;
         }
-        G0.y_2 task = new G0.y_2(this, listener, 1);
+        G0.y_2 task = new G0.y_2(this, counters, 1);
         handler.post(task);
     }
 
@@ -448,11 +448,11 @@ public final class MultiRoleHolder
         client.p = 1;
         client.s = false;
         long pending = client.t;
-        // -9223372036854775807L (Long.MIN_VALUE + 1) marks "no pending value"; only a set value is
+        // TIME_UNSET marks "no pending value"; only a set value is
         // converted and passed to n.
-        if (pending != -9223372036854775807L) {
-            long nowMs = f0.v_2.Z(pending);
-            client.n(nowMs);
+        if (pending != f0.v_2.TIME_UNSET) {
+            long pendingMs = f0.v_2.Z(pending);
+            client.n(pendingMs);
         }
     }
 
@@ -469,9 +469,8 @@ public final class MultiRoleHolder
                     Log.w("BackendRegistry", "Context has no PackageManager.");
                 } else {
                     ComponentName cn = new ComponentName(ctx, TransportBackendDiscovery.class);
-                    // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                    int flags = 128;
-                    ServiceInfo info = packageManager.getServiceInfo(cn, flags);
+                    // Without GET_META_DATA, metaData is null.
+                    ServiceInfo info = packageManager.getServiceInfo(cn, PackageManager.GET_META_DATA);
                     if (info == null) {
                         Log.w("BackendRegistry",
                                 "TransportBackendDiscovery has no service info.");
@@ -711,7 +710,7 @@ public final class MultiRoleHolder
             }
         }
         // Clears the pending value so a later resumePlayback does not reuse it.
-        player.t = -9223372036854775807L;
+        player.t = f0.v_2.TIME_UNSET;
         long startMs = f0.v_2.M(position.a);
         player.b.t0(startMs, tracks);
     }
