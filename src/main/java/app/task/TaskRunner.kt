@@ -102,21 +102,21 @@ class TaskRunner constructor(
         when (kind) {
 
             0 -> {
-                val player = target as ProgressivePeriod
-                val newUpdate = argument as PositionMap
+                val period = target as ProgressivePeriod
+                val seekMap = argument as PositionMap
                 // When metadataHeaders is present, the incoming map is replaced by an unseekable
                 // one with unset duration, but the duration below still comes from the incoming
                 // map.
-                player.seekMap = if (player.metadataHeaders == null) newUpdate else UnseekablePositionMap(TIME_UNSET)
-                player.durationUs = newUpdate.durationUs()
+                period.seekMap = if (period.metadataHeaders == null) seekMap else UnseekablePositionMap(TIME_UNSET)
+                period.durationUs = seekMap.durationUs()
                 // Live only when the stream length is unknown and the map has no duration.
-                player.live = !player.lengthKnown && newUpdate.durationUs() == TIME_UNSET
-                player.dataType = if (player.live) 7 else 1
+                period.live = !period.lengthKnown && seekMap.durationUs() == TIME_UNSET
+                period.dataType = if (period.live) 7 else 1
                 // Before preparation, this update completes it; afterwards, the listener is told
                 // of the refreshed source info instead.
-                if (!player.prepared)
-                    player.maybeFinishPrepare() else
-                    player.listener.onSourceInfoRefreshed(player.durationUs, newUpdate.isSeekable(), player.live)
+                if (!period.prepared)
+                    period.maybeFinishPrepare() else
+                    period.listener.onSourceInfoRefreshed(period.durationUs, seekMap.isSeekable(), period.live)
             }
 
             1 -> (target as LayoutChangeListener)
