@@ -29,7 +29,6 @@ import compress.CompressHandler
 import config.CompressConfig
 import dispatch.IndexedTask
 import drm.SessionReference
-import encoder.FormatHandler
 import exif.ExifReader
 import extractor.PositionMap
 import extractor.UnseekablePositionMap
@@ -44,13 +43,11 @@ import loading.RequestHandle
 import loading.RequestJob
 import observable.ObservedValue
 import player.PlaybackFailure
-import player.PlaybackState
 import player.PlaybackUpdate
 import player.PlayerComponentListener
 import player.PlayerImpl
 import player.PlaylistTimeline
 import player.QueuedMessage
-import player.SourceHolder
 import player.VideoSizeChangedEvent
 import playlist.PlaylistBundle
 import processing.GlRenderer
@@ -68,7 +65,6 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.TotalCaptureResult
 import android.net.Uri
-import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 
@@ -252,7 +248,7 @@ class TaskRunner constructor(
                     targetWidth = height
                     targetHeight = width
                 }
-                val formatHandler = FormatRegistry.handlers.get(formatKey) as FormatHandler?
+                val formatHandler = FormatRegistry.handlers.get(formatKey)
                 if (formatHandler == null) {
                     PluginLog.log("No support format.")
                     // An unknown format key replies null, so every path replies exactly once.
@@ -306,7 +302,7 @@ class TaskRunner constructor(
                     player.pendingDiscontinuity = true
                 }
                 if (remainingAcks == 0) {
-                    val newTimeline = (update.state as PlaybackState).timeline
+                    val newTimeline = update.state.timeline
                     // Going from a non-empty to an empty timeline resets the masked index and
                     // position.
                     if (!player.playbackState.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -318,13 +314,13 @@ class TaskRunner constructor(
                         // There is one child timeline per holder, and they are matched by index.
                         Diagnostics.checkState(timelines.size == player.holders.size)
                         for (index in timelines.indices) {
-                            (player.holders[index] as SourceHolder).timeline = timelines[index]
+                            player.holders[index].timeline = timelines[index]
                         }
                     }
                     var positionUs = TIME_UNSET
                     var discontinuity = true
                     if (player.pendingDiscontinuity) {
-                        val state = update.state as PlaybackState
+                        val state = update.state
                         // The same period starting at the current position is not a discontinuity.
                         if (state.periodId.equals(player.playbackState.periodId) &&
                             state.startPositionUs == player.playbackState.positionUs
@@ -353,7 +349,7 @@ class TaskRunner constructor(
                     // Cleared so the next batch of updates starts without a pending discontinuity.
                     player.pendingDiscontinuity = false
                     player.updatePlaybackState(
-                        update.state as PlaybackState, 1, discontinuity,
+                        update.state, 1, discontinuity,
                         player.discontinuityReason, positionUs, -1
                     )
                 }
@@ -382,7 +378,7 @@ class TaskRunner constructor(
 
             20 -> {
                 val dispatcher = ((target as Holder).value as AudioRendererImpl).eventDispatcher
-                val handler = dispatcher.handler as Handler?
+                val handler = dispatcher.handler
                 if (handler != null) {
                     val config = argument as AudioTrackConfig
                     handler.post(AudioEventTask(dispatcher, config, 1))
@@ -418,7 +414,7 @@ class TaskRunner constructor(
             25 -> {
                 val dispatcher = target as CaptureResultDispatcher
                 val completed = HashSet<CaptureResultListener>()
-                val listeners = dispatcher.listeners as HashSet<CaptureResultListener>
+                val listeners = dispatcher.listeners
                 // Listeners that return true are collected and removed after the loop, because
                 // removing them during iteration would throw ConcurrentModificationException.
                 for (listener in listeners) {
